@@ -90,9 +90,7 @@ public class ClockHandsActivity extends Activity implements WearableListView.Cli
 
     /**
      * Sends every setting, not only the hand style. Clock_Hand_Switcher is taken from onClick
-     * rather than re-read. The background default here is 1, while BackgroundTextureActivity reads
-     * the same key with default 0, so before any theme is chosen the two screens send different
-     * values.
+     * rather than re-read.
      */
     private void fire1() {
         DataMap config = new DataMap();
@@ -102,7 +100,7 @@ public class ClockHandsActivity extends Activity implements WearableListView.Cli
         Right_Complication = preferences.getInt("Right_Complication", 8);
         Top_Complication = preferences.getInt("Top_Complication", 1);
         Left_Complication = preferences.getInt("Left_Complication", 5);
-        Background_texture = preferences.getInt("Background_switcher", 1);
+        Background_texture = preferences.getInt("Background_switcher", 0);
         Weather_Unit = preferences.getInt("TempSwitch", 0);
         Weather_Provider = preferences.getInt("weatherprovider", 0);
         Hourly_sound_switch = preferences.getInt("hourly_sound_switch", 1);
