@@ -150,10 +150,10 @@ public class BackgroundTextureActivity extends Activity implements WearableListV
         }
 
 
-        // Mode 0 is Context.MODE_PRIVATE, so this is the same "settings" file read in onCreate.
+        // This is the same "settings" file read in onCreate.
         // apply() writes to disk in the background, but the in-memory value is visible to the
         // reads in fire1 at once.
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("Background_switcher", Background_texture);
         editor.apply();

@@ -77,7 +77,7 @@ public class ClockHandsActivity extends Activity implements WearableListView.Cli
         }
 
 
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("clockhandswitcher", Clock_Hand_Switcher);
         editor.apply();

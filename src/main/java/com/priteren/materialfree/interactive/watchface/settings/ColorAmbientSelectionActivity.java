@@ -130,7 +130,7 @@ public class ColorAmbientSelectionActivity extends Activity {
 
             // Only the red, green and blue channels are stored, so the alpha of the picked color
             // is dropped.
-            SharedPreferences settings = getSharedPreferences("settings", 0);
+            SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("RED1_ambient", Red_ambient);
             editor.putInt("GREEN1_ambient", Green_ambient);
