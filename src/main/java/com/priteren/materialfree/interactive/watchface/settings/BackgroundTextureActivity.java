@@ -247,7 +247,7 @@ public class BackgroundTextureActivity extends Activity implements WearableListV
                     // delivery to the others.
                     try {
                         Task<Integer> sendMessageTask = Wearable.getMessageClient(BackgroundTextureActivity.this).sendMessage(node.getId(), path, config.toByteArray());
-                        Integer result = Tasks.await(sendMessageTask);
+                        Tasks.await(sendMessageTask);
                         Log.v(TAG, "SendThread: message send to " + node.getDisplayName());
                     } catch (Exception e) {
                         Log.e(TAG, "Task failed: " + e);

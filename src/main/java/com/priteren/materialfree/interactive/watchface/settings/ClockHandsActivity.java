@@ -162,7 +162,7 @@ public class ClockHandsActivity extends Activity implements WearableListView.Cli
                     // rest.
                     try {
                         Task<Integer> sendMessageTask = Wearable.getMessageClient(ClockHandsActivity.this).sendMessage(node.getId(), path, config.toByteArray());
-                        Integer result = Tasks.await(sendMessageTask);
+                        Tasks.await(sendMessageTask);
                         Log.v(TAG, "SendThread: message send to " + node.getDisplayName());
                     } catch (Exception e) {
                         Log.e(TAG, "Task failed: " + e);

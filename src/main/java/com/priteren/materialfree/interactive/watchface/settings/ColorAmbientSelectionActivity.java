@@ -200,7 +200,7 @@ public class ColorAmbientSelectionActivity extends Activity {
                     // exception ends the loop and the thread.
                     Task<Integer> sendMessageTask = Wearable.getMessageClient(ColorAmbientSelectionActivity.this).sendMessage(node.getId(), path, config.toByteArray());
                     try {
-                        Integer result = Tasks.await(sendMessageTask);
+                        Tasks.await(sendMessageTask);
                         Log.v(TAG, "SendThread: message send to " + node.getDisplayName());
                     } catch (ExecutionException exception) {
                         Log.e(TAG, "Task failed: " + exception);
